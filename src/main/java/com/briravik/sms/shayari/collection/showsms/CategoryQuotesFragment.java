@@ -24,7 +24,7 @@ import com.briravik.analytics.Analytics;
 import com.briravik.analytics.events.EventType;
 import com.briravik.sms.shayari.collection.R;
 import com.briravik.sms.shayari.collection.common.AppConstants;
-import com.briravik.sms.shayari.collection.common.HostCallbacks.HostActivity;
+import com.briravik.sms.shayari.collection.common.callbacks.HostActivity;
 import com.briravik.sms.shayari.collection.providers.SMSContentProvider;
 
 public class CategoryQuotesFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -38,8 +38,8 @@ public class CategoryQuotesFragment extends ListFragment implements LoaderManage
 	public static Uri contentUri = Uri.parse("content://com.briravik.sms.shayari.collection.providers.smscontentprovider/smscategory");
 
 	@Override
-	public void f() {
-		super.f();
+	public void onPause() {
+		super.onPause();
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		sp.edit().putInt("list_"+categoryId, getListView().getFirstVisiblePosition()).apply();
 	}
@@ -82,16 +82,16 @@ public class CategoryQuotesFragment extends ListFragment implements LoaderManage
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
-		// Skips binding when t() is false.
-		if (t() == false)
+		// Skips binding when isAdded() is false.
+		if (isAdded() == false)
 			return;
 
 		quotesAdapter.swapCursor(c);
 		
-		if (s()) {
-			a(true);
+		if (isResumed()) {
+			setListShown(true);
 		} else {
-			b(true);
+			setListShownNoAnimation(true);
 
 		}
 
@@ -158,18 +158,18 @@ public class CategoryQuotesFragment extends ListFragment implements LoaderManage
 		
 		actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		hostActivity.prepareActionBar();
-		actionBar.a(a(R.string.app_name));
+		actionBar.setTitle(getString(R.string.app_name));
 
 		// Runs before the loader is created so contentUri, categoryId and messageMode are set for
 		// onCreateLoader.
 		applyArguments(getArguments(), savedInstanceState);
 
 		
-		actionBar.b(null);
-		actionBar.a((Drawable) null);
-		actionBar.b(true);
-		actionBar.c(true);
-		actionBar.a(true);
+		actionBar.setSubtitle(null);
+		actionBar.setIcon((Drawable) null);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		
 		// A restored mode overrides the one applyArguments just took from the arguments.
@@ -191,11 +191,11 @@ public class CategoryQuotesFragment extends ListFragment implements LoaderManage
 		setListAdapter(quotesAdapter);
 
 		
-		e(true);
+		setHasOptionsMenu(true);
 
 		ListView listView = getListView();
 
-		a(false);
+		setListShown(false);
 
 		listView.setOnCreateContextMenuListener(this);
 		listView.setCacheColorHint(0);
@@ -207,16 +207,16 @@ public class CategoryQuotesFragment extends ListFragment implements LoaderManage
 		// Prepare the loader. Either re-connect with an existing one,
 		// or start a new one.
 		Loader<Cursor> loader = getActivity().getSupportLoaderManager().getLoader(AppConstants.LOADER_ID);
-		// An existing loader is restarted if q() is false, otherwise re-attached and t() is called
+		// An existing loader is restarted if isReset() is false, otherwise re-attached and forceLoad() is called
 		// on it; with none, a new loader is started.
 		if (loader != null) {
-			if (loader.q() == false)
-				getActivity().getSupportLoaderManager().b(AppConstants.LOADER_ID, null, this);
+			if (loader.isReset() == false)
+				getActivity().getSupportLoaderManager().restartLoader(AppConstants.LOADER_ID, null, this);
 			else
-				getActivity().getSupportLoaderManager().a(AppConstants.LOADER_ID, null, this).t();
+				getActivity().getSupportLoaderManager().initLoader(AppConstants.LOADER_ID, null, this).forceLoad();
 		} else
-			getActivity().getSupportLoaderManager().a(AppConstants.LOADER_ID, null, this);
-		e(true);
+			getActivity().getSupportLoaderManager().initLoader(AppConstants.LOADER_ID, null, this);
+		setHasOptionsMenu(true);
 	}
 
 	
@@ -237,8 +237,8 @@ public class CategoryQuotesFragment extends ListFragment implements LoaderManage
 			messageMode = contentType;
 		}
 		
-		actionBar.a(categoryName);
-		actionBar.a(AppConstants.CategoryTitles.titleFor(categoryId));
+		actionBar.setTitle(categoryName);
+		actionBar.setTitle(AppConstants.CategoryTitles.titleFor(categoryId));
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class CategoryQuotesFragment extends ListFragment implements LoaderManage
 		f.addToBackStack( null);
 		// Adds ShowSmsFragment into content_main_activity with a back stack entry, so back returns
 		// to this list.
-		f.a(R.id.content_main_activity,
-				fragment, "showSMSFragment").b();
+		f.add(R.id.content_main_activity,
+				fragment, "showSMSFragment").commit();
 	}
 }

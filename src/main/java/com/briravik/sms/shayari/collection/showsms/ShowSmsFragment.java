@@ -15,10 +15,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.app.f;
-import android.support.v4.app.r;
-import android.support.v4.content.e;
-import android.support.v4.view.h;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.ShareActionProvider;
 import android.text.ClipboardManager;
@@ -51,8 +51,8 @@ import com.briravik.sms.shayari.collection.activity.SMSApplication;
 import com.briravik.sms.shayari.collection.activity.ShayariMainActivity;
 import com.briravik.sms.shayari.collection.providers.SMSContentProvider;
 
-public class ShowSmsFragment extends f implements
-        r.a<Cursor>, View.OnTouchListener {
+public class ShowSmsFragment extends Fragment implements
+        LoaderManager.LoaderCallbacks<Cursor>, View.OnTouchListener {
     static Button sBackButton;
     public static Button sNextButton;
     public static int sMaxPosition;
@@ -68,7 +68,7 @@ public class ShowSmsFragment extends f implements
     static boolean sPrefsChanged;
     public Button favButton;
     String catName;
-    private android.support.v7.app.a actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private TextView chapterNameView;
     protected WindowManager windowManager;
     private LinearLayout itemParentLayout;
@@ -102,11 +102,11 @@ public class ShowSmsFragment extends f implements
                 case 2:
                     // CLEAR_TOP returns to an existing ShayariMainActivity rather than stacking a
                     // new one above this screen.
-                    final Intent mainIntent = new Intent(m(),
+                    final Intent mainIntent = new Intent(getActivity(),
                             ShayariMainActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    a(mainIntent);
-                    m().finish();
+                    startActivity(mainIntent);
+                    getActivity().finish();
                     break;
 
                 default:
@@ -126,8 +126,8 @@ public class ShowSmsFragment extends f implements
         }
         smsType = arguments.getInt("type");
         categoryId = arguments.getInt("cat_id");
-        actionBar.a(AppConstants.categoryHeaders
-                .forCategory(categoryId));
+        actionBar.setTitle(AppConstants.CategoryTitles
+                .titleFor(categoryId));
         // The built URI has the form base/quote/<categoryId>/<smsType>. For example, category 4
         // with type 3 gives .../quote/4/3.
         cursorUri = Uri.parse("content://com.briravik.sms.shayari.collection.providers.smscontentprovider/quote");
@@ -141,64 +141,64 @@ public class ShowSmsFragment extends f implements
             msgId = saveInstanceState.getInt("msg");
         }
 
-        // An existing loader under SMS_LOADER_ID whose q() is false goes through b(). Every other
-        // case goes through a() and then t(). Both paths pass this fragment as the callback, so
+        // An existing loader under SMS_LOADER_ID whose isReset() is false goes through restartLoader(). Every other
+        // case goes through initLoader() and then forceLoad(). Both paths pass this fragment as the callback, so
         // results land in the callbacks below.
-        e lCursLoader = m().g()
-                .a(AppConstants.SMS_LOADER_ID);
+        Loader lCursLoader = getActivity().getSupportLoaderManager()
+                .getLoader(AppConstants.SMS_LOADER_ID);
         if (lCursLoader != null) {
-            if (lCursLoader.q() == false) {
-                m().g().b(AppConstants.SMS_LOADER_ID,
+            if (lCursLoader.isReset() == false) {
+                getActivity().getSupportLoaderManager().restartLoader(AppConstants.SMS_LOADER_ID,
                         null, this);
             } else {
-                lCursLoader = m().g()
-                        .a(AppConstants.SMS_LOADER_ID, null, this);
-                lCursLoader.t();
+                lCursLoader = getActivity().getSupportLoaderManager()
+                        .initLoader(AppConstants.SMS_LOADER_ID, null, this);
+                lCursLoader.forceLoad();
             }
         } else {
-            lCursLoader = m().g()
-                    .a(AppConstants.SMS_LOADER_ID, null, this);
-            lCursLoader.t();
+            lCursLoader = getActivity().getSupportLoaderManager()
+                    .initLoader(AppConstants.SMS_LOADER_ID, null, this);
+            lCursLoader.forceLoad();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // "pos" and "cat" are written here, but initFromArguments reads position and cat_id from
         // the arguments instead.
         outState.putInt("pos", position);
         outState.putInt("cat", categoryId);
         outState.putInt("msg",
                 msgId);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflator) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflator) {
         inflator.inflate(R.menu.ascii_edit_menu, menu);
         shareMenuItem = menu.findItem(R.id.share);
         favMenuItem = menu.findItem(R.id.setFav);
 
-        shareProvider = (ShareActionProvider) h.a(shareMenuItem);
+        shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareMenuItem);
         shareProvider
                 .setShareHistoryFileName(ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
         // The share intent holds the text at this moment. refreshView replaces it on each change
         // while shareProvider is set.
         shareProvider.setShareIntent(buildShareIntent());
-        super.a(menu, inflator);
+        super.onCreateOptionsMenu(menu, inflator);
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.success:
-                Analytics.logEvent(m(), EventType.LOVEMESSAGE);
+                Analytics.logEvent(getActivity(), EventType.LOVEMESSAGE);
                 break;
             case R.id.textSize:
                 showTextSizeDialog();
@@ -216,24 +216,24 @@ public class ShowSmsFragment extends f implements
                 break;
             case R.id.copy:
                 ClipboardManager clipboard =
-                        (ClipboardManager)m().getSystemService(
+                        (ClipboardManager)getActivity().getSystemService(
                                 Context.CLIPBOARD_SERVICE);
                 clipboard.setText(currentMessageText());
-                Toast.makeText(m(), "Copied!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Copied!", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showTextSizeDialog() {
-        LayoutInflater li = LayoutInflater.from(m());
+        LayoutInflater li = LayoutInflater.from(getActivity());
         View dialogView = li.inflate(R.layout.sms_text_size_seek_bar,
-                (ViewGroup) m().findViewById(R.id.seekbar_parent));
+                (ViewGroup) getActivity().findViewById(R.id.seekbar_parent));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(m())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setView(dialogView).setTitle("Choose text size!");
         textSizeDialog = builder.create();
         textSizeDialog.show();
@@ -301,8 +301,8 @@ public class ShowSmsFragment extends f implements
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host activity must implement both HostActivity and AdIndexListener, or these casts
         // throw ClassCastException.
         hostListener = (HostActivity) activity;
@@ -310,39 +310,39 @@ public class ShowSmsFragment extends f implements
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Re-reads isGAccess from the default preferences so the field follows the stored value.
         gAccessGranted = defaultPrefs.getBoolean(
                 "isGAccess", false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        d(true);
+        setRetainInstance(true);
         // actionBar must be set before initFromArguments, which writes the category header to it.
-        actionBar = ((AppCompatActivity) m())
-                .h();
+        actionBar = ((AppCompatActivity) getActivity())
+                .getSupportActionBar();
         // textPrefs and prefsListener are assigned in the view-inflating method, so this line
         // relies on that method having run first.
         textPrefs.registerOnSharedPreferenceChangeListener(prefsListener);
-        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(m());
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         gAccessGranted = defaultPrefs.getBoolean(
                 "isGAccess", false);
-        initFromArguments(i(), savedInstanceState);
-        actionBar.a(catName);
-        actionBar.a((Drawable) null);
-        e(true);
-        actionBar.c(true);
-        actionBar.a(true);
+        initFromArguments(getArguments(), savedInstanceState);
+        actionBar.setTitle(catName);
+        actionBar.setIcon((Drawable) null);
+        setHasOptionsMenu(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
         // Passing 0 redraws the message without notifying titleListener.
         if (cursor != null && cursor.getCount() > 0) {
             refreshView(0);
@@ -350,16 +350,16 @@ public class ShowSmsFragment extends f implements
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
-	public static class TopBarFragment extends f {
+	public static class TopBarFragment extends Fragment {
 
 		private View.OnClickListener clickListener;
 
@@ -368,18 +368,18 @@ public class ShowSmsFragment extends f implements
 		}
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			return inflater.inflate(R.layout.showsms_top_actionbar, container, false);
 		}
 
         @Override
-        public void a(View view, Bundle savedInstanceState) {
-            super.a(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
 			// The outer fragment's menu items and swipes call performClick on these static
 			// buttons, so they must be assigned before those are used.
 			sBackButton = (Button) view.findViewById(R.id.back);
@@ -395,14 +395,14 @@ public class ShowSmsFragment extends f implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		// A new top-bar fragment is added under a fixed tag each time this view is inflated. Its
 		// listener must be set before its view is set up, because that is where the listener is
 		// attached.
 		TopBarFragment bottomBarFragment = new TopBarFragment();
 		bottomBarFragment.setClickListener(navClickListener);
-		m().f().a().a(R.id.bottomBarFragmentLayout, bottomBarFragment, "bottomBarFragmentLayout").b();
+		getActivity().getSupportFragmentManager().beginTransaction().add(R.id.bottomBarFragmentLayout, bottomBarFragment, "bottomBarFragmentLayout").commit();
 
         final View view = inflater.inflate(R.layout.sms_new_item, container,
                 false);
@@ -411,18 +411,18 @@ public class ShowSmsFragment extends f implements
         categoryText = (TextView) view
                 .findViewById(R.id.content_new_sms_item_category);
         widgetContentLayout = (LinearLayout)view.findViewById(R.id.contentLayoutForWidget);
-        textPrefs = m().getSharedPreferences(
+        textPrefs = getActivity().getSharedPreferences(
                 "SMS_SHOW_TEXT_PREFS", 0);
-        int textColor = n().getColor(
+        int textColor = getResources().getColor(
                 R.color.content_show_text_color);
         contentView = (TextView) view
                 .findViewById(R.id.content_new_sms_item);
         contentView.setTextColor(textColor);
         charCountView.setTextColor(textColor);
         chapterNameView.setTextColor(textColor);
-        nextAnimation = AnimationUtils.loadAnimation(m(),
+        nextAnimation = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.grow_from_right_to_left);
-        backAnimation = AnimationUtils.loadAnimation(m(),
+        backAnimation = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.grow_from_left_to_right);
 
         nextAnimation.reset();
@@ -438,7 +438,7 @@ public class ShowSmsFragment extends f implements
                 sPrefsChanged = true;
             }
         };
-        windowManager = (WindowManager) m().getSystemService(
+        windowManager = (WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE);
         this.contentView.setMovementMethod(new ScrollingMovementMethod());
         favButton = (Button) view.findViewById(R.id.favList);
@@ -456,27 +456,27 @@ public class ShowSmsFragment extends f implements
         if (favButton != null && cursor.getInt(cursor
                 .getColumnIndex("bookmark")) == 1) {
             favButton
-                    .setBackgroundDrawable(n().getDrawable(
+                    .setBackgroundDrawable(getResources().getDrawable(
                             R.drawable.bookmark_active));
             if (favMenuItem != null) {
                 favMenuItem.setIcon(
-                        n().getDrawable(R.drawable.bookmark_active));
+                        getResources().getDrawable(R.drawable.bookmark_active));
             }
         } else if (favButton != null) {
-            favButton.setBackgroundDrawable(n().getDrawable(
+            favButton.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.bookmark_inactive));
             if (favMenuItem != null) {
                 favMenuItem.setIcon(
-                        n().getDrawable(R.drawable.bookmark_inactive));
+                        getResources().getDrawable(R.drawable.bookmark_inactive));
             }
         }
         // The subtitle shows a 1-based counter, so position 0 of 12 rows reads "1/12". With no
         // rows it falls back to catName.
         if (smsCount != 0) {
-            actionBar.b((position + 1)
+            actionBar.setSubtitle((position + 1)
                     + "/" + smsCount);
         } else {
-            actionBar.b(catName);
+            actionBar.setSubtitle(catName);
         }
     }
 
@@ -501,9 +501,9 @@ public class ShowSmsFragment extends f implements
 								.getInt(cursor
 										.getColumnIndex("cat_id")));
 						categoryText.setText("¤" + categoryName + "¤");
-                        actionBar.a(categoryName);
+                        actionBar.setTitle(categoryName);
 					} else {
-						actionBar.a(catName);
+						actionBar.setTitle(catName);
                 		categoryText.setText("¤" + catName + "¤");
 					}
 				}
@@ -518,7 +518,7 @@ public class ShowSmsFragment extends f implements
                 	catName = cursor.getString(cursor
                 			.getColumnIndex("cat_id"));
                 	categoryText.setText(catName);
-                	actionBar.a(catName);
+                	actionBar.setTitle(catName);
 				}
                 return cursor
                         .getString(msgId == 0 ? cursor
@@ -537,7 +537,7 @@ public class ShowSmsFragment extends f implements
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
-        a(Intent.createChooser(shareIntent, n().getString(
+        startActivity(Intent.createChooser(shareIntent, getResources().getString(
                 R.string.share_header)));
     }
 
@@ -546,7 +546,7 @@ public class ShowSmsFragment extends f implements
         String smsBody = shareMessage;
         sendIntent.putExtra("sms_body", smsBody);
         sendIntent.setType("vnd.android-dir/mms-sms");
-        a(Intent.createChooser(sendIntent, n().getString(
+        startActivity(Intent.createChooser(sendIntent, getResources().getString(
                 R.string.share_header)));
     }
 
@@ -567,7 +567,7 @@ public class ShowSmsFragment extends f implements
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         try {
             switch (item.getItemId()) {
                 case 0:
@@ -576,10 +576,10 @@ public class ShowSmsFragment extends f implements
 
                 case 1:
                     ClipboardManager clipboard =
-                            (ClipboardManager)m().getSystemService(
+                            (ClipboardManager)getActivity().getSystemService(
                                     Context.CLIPBOARD_SERVICE);
                     clipboard.setText(currentMessageText());
-                    Toast.makeText(m(), "Copied!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Copied!", Toast.LENGTH_SHORT).show();
                     break;
 
                 // Deletes the row under the cursor's current position by _id. The position then
@@ -590,16 +590,16 @@ public class ShowSmsFragment extends f implements
                     int smsIdToDelete = cursor.getInt(deleteIndex);
                     Uri deleteUri = Uri.parse("content://com.briravik.sms.shayari.collection.providers.smscontentprovider/smspost/"
                             + smsIdToDelete);
-                    if (m().getContentResolver()
+                    if (getActivity().getContentResolver()
                             .delete(deleteUri, "_id=" + smsIdToDelete,
                                     null) > 0) {
-                        Toast.makeText(m(), "Deleted!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Deleted!", Toast.LENGTH_SHORT).show();
                         position = cursor.getPosition();
                         // The loader is only reloaded when the provider reports at least one
                         // deleted row.
                         if (position > 0)
                             position--;
-                        m().g().b(AppConstants.SMS_LOADER_ID,
+                        getActivity().getSupportLoaderManager().restartLoader(AppConstants.SMS_LOADER_ID,
                                 null, this);
                     }
                     break;
@@ -608,11 +608,11 @@ public class ShowSmsFragment extends f implements
                     break;
             }
         } catch (CursorIndexOutOfBoundsException e) {
-            Toast.makeText(m(),
+            Toast.makeText(getActivity(),
                     "Something bad happened! Restarting!",
                     Toast.LENGTH_SHORT).show();
         }
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     // A horizontal swipe on the text moves to the previous or next message
@@ -659,7 +659,7 @@ public class ShowSmsFragment extends f implements
             int dateIndex = cursor.getColumnIndex("_id");
             int smsId = cursor.getInt(dateIndex);
             values.put("bookmark", flagValue);
-            rowsUpdated = m().getContentResolver().update(cursorUri, values,
+            rowsUpdated = getActivity().getContentResolver().update(cursorUri, values,
                     "_id=" + smsId, null);
 
         } catch (Exception ex) {
@@ -726,7 +726,7 @@ public class ShowSmsFragment extends f implements
                     }
 
                     if (AppConstants.DEBUG)
-                        Toast.makeText(m(), "position of cursor = " + position,
+                        Toast.makeText(getActivity(), "position of cursor = " + position,
                                 Toast.LENGTH_SHORT).show();
 
                     // Toggles the row between bookmark 1 and 0. The icons only change when the
@@ -735,44 +735,44 @@ public class ShowSmsFragment extends f implements
                             .getColumnIndex("bookmark")) == 0) {
 
                         if (updateBookmark(1) > 0) {
-                            Toast.makeText(m(),
-                                    a(R.string.set_bookmark),
+                            Toast.makeText(getActivity(),
+                                    getString(R.string.set_bookmark),
                                     Toast.LENGTH_SHORT).show();
-                            favButton.setBackgroundDrawable(n()
+                            favButton.setBackgroundDrawable(getResources()
                                     .getDrawable(R.drawable.bookmark_active));
 
                             if (favMenuItem != null) {
                                 favMenuItem.setIcon(
-                                        n().getDrawable(R.drawable.bookmark_active));
+                                        getResources().getDrawable(R.drawable.bookmark_active));
                             }
                         }
                     } else {
                         if (updateBookmark(0) > 0) {
-                            Toast.makeText(m(),
-                                    a(R.string.remove_bookmark),
+                            Toast.makeText(getActivity(),
+                                    getString(R.string.remove_bookmark),
                                     Toast.LENGTH_SHORT).show();
-                            favButton.setBackgroundDrawable(n().getDrawable(
+                            favButton.setBackgroundDrawable(getResources().getDrawable(
                                     R.drawable.bookmark_inactive));
 
                             if (favMenuItem != null) {
                                 favMenuItem.setIcon(
-                                        n().getDrawable(R.drawable.bookmark_inactive));
+                                        getResources().getDrawable(R.drawable.bookmark_inactive));
                             }
                         }
                     }
                     // Reloads the rows so the cursor carries the new bookmark value. Without this,
                     // the next toggle would read the old one.
-                    m().g()
-                            .b(AppConstants.SMS_LOADER_ID, null, ShowSmsFragment.this);
+                    getActivity().getSupportLoaderManager()
+                            .restartLoader(AppConstants.SMS_LOADER_ID, null, ShowSmsFragment.this);
 
                     break;
                 // Any other id, including the copy button, copies the current text.
                 default:
                     ClipboardManager clipboard =
-                            (ClipboardManager)m().getSystemService(
+                            (ClipboardManager)getActivity().getSystemService(
                                     Context.CLIPBOARD_SERVICE);
                     clipboard.setText(currentMessageText());
-                    Toast.makeText(m(), "Copied!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Copied!", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -780,11 +780,11 @@ public class ShowSmsFragment extends f implements
     };
 
     @Override
-    public e<Cursor> a(int camelbackId, Bundle smsBundle) {
+    public Loader<Cursor> onCreateLoader(int camelbackId, Bundle smsBundle) {
         // The category loader is only honoured in widget mode; its rows come from the search URI.
         if(fromWidget && camelbackId == AppConstants.CATEGORY_LOADER_ID){
-            return new android.support.v4.content.d(
-                    m(), searchUri, null,
+            return new android.support.v4.content.CursorLoader(
+                    getActivity(), searchUri, null,
                     null, null, null);
         }
 
@@ -799,13 +799,13 @@ public class ShowSmsFragment extends f implements
                 if (AppConstants.DEBUG)
                     Log.w("tshayari", "in isWidget");
                 Uri searchUri = Uri.parse("content://com.briravik.sms.shayari.collection.providers.smscontentprovider/smscategory/1/limit/1");
-                return new android.support.v4.content.d(
-                        m(), searchUri, null,
+                return new android.support.v4.content.CursorLoader(
+                        getActivity(), searchUri, null,
                         null, null, null);
             } else {
                 Log.e("tshayari", "in show sms:" + cursorUri);
-                return new android.support.v4.content.d(
-                        m(),
+                return new android.support.v4.content.CursorLoader(
+                        getActivity(),
                         cursorUri,
                         SMSContentProvider.descriptionProjection,
                         null, null, null);
@@ -813,8 +813,8 @@ public class ShowSmsFragment extends f implements
         } else {
             Log.w("tshayari", "category_Uri for bookmark = " + cursorUri
                     + " for cat name = " + catName);
-            return new android.support.v4.content.d(
-                    m(),
+            return new android.support.v4.content.CursorLoader(
+                    getActivity(),
                     cursorUri,
                     null,
                     "bookmark=1 and cat_id = " + categoryId,
@@ -830,8 +830,8 @@ public class ShowSmsFragment extends f implements
      * from the SMS branch below.
      */
     @Override
-    public void a(e<Cursor> loader, Cursor cursor) {
-        if(fromWidget && loader.n() == AppConstants.CATEGORY_LOADER_ID){
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        if(fromWidget && loader.getId() == AppConstants.CATEGORY_LOADER_ID){
             if(cursor != null && cursor.moveToFirst()){
                 do {
                     SMSApplication.categoryNames.put(cursor.getInt(cursor
@@ -845,14 +845,14 @@ public class ShowSmsFragment extends f implements
                             .getInt(this.cursor
                                     .getColumnIndex("cat_id")));
                     categoryText.setText("¤" + categoryName + "¤");
-                    actionBar.a(categoryName);
+                    actionBar.setTitle(categoryName);
                 }
             }
-        }else if (loader.n() == AppConstants.SMS_LOADER_ID) {
+        }else if (loader.getId() == AppConstants.SMS_LOADER_ID) {
             if(fromWidget){
                 // In widget mode, every SMS result also starts the category loader so the category
                 // name can be filled in from its rows.
-                m().g().a(AppConstants.CATEGORY_LOADER_ID, null, this).t();
+                getActivity().getSupportLoaderManager().initLoader(AppConstants.CATEGORY_LOADER_ID, null, this).forceLoad();
             }
             this.cursor = cursor;
             smsCount = this.cursor.getCount();
@@ -861,10 +861,10 @@ public class ShowSmsFragment extends f implements
                 // The bookmark icon follows whichever row refreshView left the cursor on.
                 if (this.cursor.getInt(this.cursor
                         .getColumnIndex("bookmark")) == 1) {
-                    favButton.setBackgroundDrawable(n().getDrawable(
+                    favButton.setBackgroundDrawable(getResources().getDrawable(
                             R.drawable.bookmark_active));
                 } else {
-                    favButton.setBackgroundDrawable(n().getDrawable(
+                    favButton.setBackgroundDrawable(getResources().getDrawable(
                             R.drawable.bookmark_inactive));
                 }
             } else {
@@ -930,7 +930,7 @@ public class ShowSmsFragment extends f implements
     }
 
     @Override
-    public void a(e<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // The cursor reference is dropped and the count is zeroed, so the subtitle falls back to
         // catName.
         this.cursor = null;

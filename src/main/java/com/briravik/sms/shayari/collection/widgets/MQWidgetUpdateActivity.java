@@ -16,7 +16,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.briravik.sms.shayari.collection.R;
-import com.briravik.sms.shayari.collection.constants.AppConstants;
+import com.briravik.sms.shayari.collection.common.AppConstants;
 import com.briravik.sms.shayari.collection.activity.ShayariMainActivity;
 import com.briravik.sms.shayari.collection.providers.SMSContentProvider;
 
@@ -113,7 +113,7 @@ public class MQWidgetUpdateActivity extends Service {
 
 				myIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, lastWidgetId);
 
-				if(AppConstants.debugEnabled)
+				if(AppConstants.debug)
 					Log.w("tshayari","catid:"+catId+" postion : "+quoteCursor.getPosition()+" appId: "+lastWidgetId);
 
 				// Using the widget id as request code keeps one pending intent per widget.
