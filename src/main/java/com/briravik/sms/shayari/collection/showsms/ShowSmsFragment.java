@@ -446,6 +446,7 @@ public class ShowSmsFragment extends Fragment implements
         itemParentLayout = (LinearLayout) view
                 .findViewById(R.id.sms_item_parent_layout);
         contentView.setOnTouchListener(this);
+        registerForContextMenu(contentView);
         return view;
     }
 
