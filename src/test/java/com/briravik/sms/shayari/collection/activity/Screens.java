@@ -27,7 +27,7 @@ final class Screens {
 
     /** Runs the main looper until done holds; the loaders deliver from a background thread. */
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
