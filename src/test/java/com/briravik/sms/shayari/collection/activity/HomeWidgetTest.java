@@ -2,17 +2,16 @@ package com.briravik.sms.shayari.collection.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.briravik.sms.shayari.collection.providers.SMSContentProviderTest.uri;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.briravik.sms.shayari.collection.R;
-import com.briravik.sms.shayari.collection.providers.SMSContentProvider;
 import com.briravik.sms.shayari.collection.showsms.ShowSmsFragment;
 import com.briravik.sms.shayari.collection.widgets.MQAppWidgetProvider;
 import com.briravik.sms.shayari.collection.widgets.MQWidgetUpdateActivity;
@@ -53,8 +52,8 @@ public class HomeWidgetTest {
         for (TextView label : addWidgets(3)) {
             String quote = quoteOf(label);
             assertTrue(quote, quote.length() <= 200);
-            Cursor found = app.getContentResolver().query(Uri.parse("content://" + SMSContentProvider.PROVIDER_NAME
-                    + "/smsfav/"), null, "description = ?", new String[]{quote}, null);
+            Cursor found = app.getContentResolver().query(uri("smsfav/"), null, "description = ?",
+                    new String[]{quote}, null);
             assertEquals(1, found.getCount());
             found.close();
         }

@@ -2,11 +2,11 @@ package com.briravik.sms.shayari.collection.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.briravik.sms.shayari.collection.providers.SMSContentProviderTest.uri;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.CursorAdapter;
@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briravik.sms.shayari.collection.R;
-import com.briravik.sms.shayari.collection.providers.SMSContentProvider;
 import com.briravik.sms.shayari.collection.restore.InitializeApp;
 import com.briravik.sms.shayari.collection.showsms.CategoryQuotesFragment;
 import com.briravik.sms.shayari.collection.showsms.ShowSmsFragment;
@@ -49,8 +48,7 @@ public class ShayariMainActivityTest {
     static void bookmark(int quoteId) {
         ContentValues values = new ContentValues();
         values.put("bookmark", 1);
-        RuntimeEnvironment.getApplication().getContentResolver().update(Uri.parse(
-                "content://" + SMSContentProvider.PROVIDER_NAME + "/quote/0/0"), values, "_id=" + quoteId, null);
+        RuntimeEnvironment.getApplication().getContentResolver().update(uri("quote/0/0"), values, "_id=" + quoteId, null);
     }
 
     @Test

@@ -2,13 +2,13 @@ package com.briravik.sms.shayari.collection.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.briravik.sms.shayari.collection.providers.SMSContentProviderTest.uri;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.ShareActionProvider;
 import android.text.ClipboardManager;
@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.briravik.sms.shayari.collection.R;
-import com.briravik.sms.shayari.collection.providers.SMSContentProvider;
 import com.briravik.sms.shayari.collection.showsms.ShowSmsFragment;
 
 import org.junit.Test;
@@ -54,8 +53,7 @@ public class ShowSmsFragmentTest {
     }
 
     private int bookmarkOf(int quoteId) {
-        Cursor cursor = activity.getContentResolver().query(Uri.parse("content://"
-                + SMSContentProvider.PROVIDER_NAME + "/smsfav/"), null, "_id=" + quoteId, null, null);
+        Cursor cursor = activity.getContentResolver().query(uri("smsfav/"), null, "_id=" + quoteId, null, null);
         cursor.moveToFirst();
         int bookmark = cursor.getInt(cursor.getColumnIndexOrThrow("bookmark"));
         cursor.close();
@@ -148,8 +146,7 @@ public class ShowSmsFragmentTest {
         shadowOf(contextMenu(quote)).clickOnItem(2);
         assertEquals("Deleted!", ShadowToast.getTextOfLatestToast());
         assertShows(quote, LOVE_1, "1/2");
-        assertEquals(2, activity.getContentResolver().query(Uri.parse("content://"
-                + SMSContentProvider.PROVIDER_NAME + "/quote/1/0"), null, null, null, null).getCount());
+        assertEquals(2, activity.getContentResolver().query(uri("quote/1/0"), null, null, null, null).getCount());
     }
 
     @Test

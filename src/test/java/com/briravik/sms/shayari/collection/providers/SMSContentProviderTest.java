@@ -24,7 +24,7 @@ import java.util.List;
 public class SMSContentProviderTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-    static Uri uri(String path) {
+    public static Uri uri(String path) {
         return Uri.parse("content://" + SMSContentProvider.PROVIDER_NAME + "/" + path);
     }
 
