@@ -2,10 +2,9 @@ package com.briravik.sms.shayari.collection.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static com.briravik.sms.shayari.collection.providers.SMSContentProviderTest.uri;
+import static com.briravik.sms.shayari.collection.providers.SMSContentProviderTest.bookmark;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -43,12 +42,6 @@ public class ShayariMainActivityTest {
             rows.add(text.toString());
         }
         return rows;
-    }
-
-    static void bookmark(int quoteId) {
-        ContentValues values = new ContentValues();
-        values.put("bookmark", 1);
-        RuntimeEnvironment.getApplication().getContentResolver().update(uri("quote/0/0"), values, "_id=" + quoteId, null);
     }
 
     @Test

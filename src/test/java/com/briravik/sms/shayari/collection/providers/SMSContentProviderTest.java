@@ -42,10 +42,10 @@ public class SMSContentProviderTest {
         return column(resolver.query(uri(path), null, selection, args.length == 0 ? null : args, null), column);
     }
 
-    private void bookmark(int quoteId) {
+    public static void bookmark(int quoteId) {
         ContentValues values = new ContentValues();
         values.put("bookmark", 1);
-        assertEquals(1, resolver.update(uri("quote/1/0"), values, "_id=" + quoteId, null));
+        assertEquals(1, RuntimeEnvironment.getApplication().getContentResolver().update(uri("quote/1/0"), values, "_id=" + quoteId, null));
     }
 
     @Test
