@@ -382,9 +382,9 @@ public class SMSContentProvider extends ContentProvider {
 
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
-        // Only QUOTES is handled; other URIs are ignored. The return value is always 0, whatever
-        // the number of rows inserted.
+        // Only QUOTES is handled; other URIs are ignored. Returns the number of rows inserted.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        int inserted = 0;
         switch (uriMatcher.match(uri)) {
             case QUOTES:
                 // A single transaction makes the batch one commit instead of one per row, and
@@ -392,7 +392,7 @@ public class SMSContentProvider extends ContentProvider {
                 db.beginTransaction();
                 try {
                     for (ContentValues val : values) {
-                        db.insert("category", null, val);
+                        if (db.insert("category", null, val) != -1) inserted++;
                     }
                     db.setTransactionSuccessful();
 
@@ -400,19 +400,19 @@ public class SMSContentProvider extends ContentProvider {
                     db.endTransaction();
                 }
         }
-        return 0;
+        return inserted;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         switch (uriMatcher.match(uri)) {
-            // Insert failures are logged, not thrown, and the input URI is returned either way, so
-            // callers cannot detect failure.
+            // Insert failures are logged, not thrown, and return null; success returns the input URI.
             case QUOTES:
                 try {
-                    dbHelper.getWritableDatabase().insert("category", null, values);
+                    dbHelper.getWritableDatabase().insertOrThrow("category", null, values);
                 } catch (Exception e) {
                     Log.w("tshayari", "" + e.toString());
+                    return null;
                 }
                 return uri;
 
@@ -422,7 +422,7 @@ public class SMSContentProvider extends ContentProvider {
                     String cat_id_Str = uri.getPathSegments().get(1);
                     int cat_id = Integer.valueOf(cat_id_Str);
                     long chapterId = dbHelper.getWritableDatabase()
-                            .insert("smsbody", null, values);
+                            .insertOrThrow("smsbody", null, values);
                     // After a successful insert, values is rewritten in place to the category id
                     // and new row id, so the caller's object changes.
                     if (chapterId != -1) {
@@ -432,14 +432,16 @@ public class SMSContentProvider extends ContentProvider {
                     }
                 } catch (Exception e) {
                     Log.w("tshayari", e.toString());
+                    return null;
                 }
                 return uri;
             case CHAPTERS_QUERY:
                 try {
-                    dbHelper.getWritableDatabase().insert("cats", null, values);
+                    dbHelper.getWritableDatabase().insertOrThrow("cats", null, values);
 
                 } catch (Exception e) {
                     Log.w("tshayari", "" + e.toString());
+                    return null;
                 }
                 return uri;
         }
@@ -490,24 +492,25 @@ public class SMSContentProvider extends ContentProvider {
                     qbuilder.setTables("category");
                     qbuilder.appendWhere(CATID + "=" + id);
                     Cursor cat_id = qbuilder.query(db, null, null, null, null, null, null);
-                    cat_id.moveToFirst();
-                    String cat_id_str = cat_id.getString(cat_id.getColumnIndex(CATEGORY_ID));
-                    cat_id.close();
+                    String cat_id_str;
+                    try {
+                        cat_id.moveToFirst();
+                        cat_id_str = cat_id.getString(cat_id.getColumnIndex(CATEGORY_ID));
+                    } finally {
+                        cat_id.close();
+                    }
                     qbuilder = new SQLiteQueryBuilder();
                     qbuilder.setTables("smsbody");
-                    // Doubling single quotes keeps the name inside the SQL string literal built
-                    // below.
+                    // The name, with single quotes doubled, is only logged below.
                     String query_str = cat_id_str.replace("'", "''");
-                    qbuilder.appendWhere(CATEGORY_ID + " LIKE " + "'%" + query_str + "%'");
-                    Cursor quotes = qbuilder.query(db, new String[]{quoteID}, null, null, null, null, null);
-                    // The category row is removed only when no smsbody row still matches its name.
+                    Cursor quotes = qbuilder.query(db, new String[]{quoteID}, CATEGORY_ID + "=?", new String[]{id}, null, null, null);
+                    // The category row is removed only when no smsbody row still holds its id.
                     if (quotes.getCount() <= 0) {
                         if (AppConstants.debug)
                             Log.w("tshayari", "deleting cat_name = " + query_str + " number of posts = " + quotes.getCount());
                         db.delete("category",
-                                CATEGORY_ID
-                                        + "="
-                                        + id, null);
+                                CATID
+                                        + "=?", new String[]{id});
                     }
                     quotes.close();
                     Log.w("tshayari", "notifying content resolver for catId = " + id);
@@ -527,9 +530,8 @@ public class SMSContentProvider extends ContentProvider {
                 count = db.delete(
                         "category",
 
-                        CATEGORY_ID
-                                + "="
-                                + id, selectionArgs);
+                        CATID
+                                + "=?", new String[]{id});
 
 
                 // count is overwritten, so the returned value reflects only smsbody rows removed.

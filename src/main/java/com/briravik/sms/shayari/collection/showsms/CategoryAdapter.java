@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class CategoryAdapter extends SimpleCursorAdapter {
 	
 	public Cursor cursor;
-	private static Context appContext;
+	private Context appContext;
 	long lastUpdateTime;
 	LayoutInflater inflater;
 	private ArrayList<Boolean> selectionStates = new ArrayList<Boolean>();
@@ -87,13 +87,13 @@ public class CategoryAdapter extends SimpleCursorAdapter {
 			// The name view shows the raw cat_id string, not a separate name column.
 			viewHolder.nameView.setText(stringCatID);
         	int int_quoteCount = cursor.getInt(cursor.getColumnIndex("quote_count"));
-        	// A zero count shows "0" without brackets and disables the row view.
+        	// A zero count shows "0" without brackets and disables the row view; a nonzero count
+        	// enables it again, as the view may be recycled from a zero-count row.
         	if(int_quoteCount != 0) {
 				viewHolder.countView.setText("(" + int_quoteCount + ")");
+				view.setEnabled(true);
         	} else {
         		viewHolder.countView.setText("0");
-        		// Nothing sets enabled back to true, so a recycled view that once held a
-        		// zero-count row stays disabled for later rows.
         		view.setEnabled(false);
         	}
         } catch (Exception ex) {

@@ -107,9 +107,8 @@ public class CategoryQuotesFragment extends ListFragment implements LoaderManage
 			final int isaved = sp.getInt("list_"+categoryId, getListView().getFirstVisiblePosition());
 			int sout = isaved;
 
-			// A saved position beyond the new row count restarts at the top; a value equal to the
-			// count passes this check.
-			if(sout > c.getCount()) sout = 0;
+			// A saved position past the last of the new rows restarts at the top.
+			if(sout >= c.getCount()) sout = 0;
 			
 			// Below 50 rows the list scrolls smoothly; further away it jumps straight there.
 			if(sout < 50) getListView().smoothScrollToPosition(sout); else 

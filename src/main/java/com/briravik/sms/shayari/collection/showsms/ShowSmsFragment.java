@@ -58,7 +58,7 @@ public class ShowSmsFragment extends Fragment implements
     public static int sMaxPosition;
     MenuItem shareMenuItem;
     MenuItem favMenuItem;
-    static ShareActionProvider shareProvider;
+    ShareActionProvider shareProvider;
     private boolean gAccessGranted;
     Animation backAnimation;
     Animation nextAnimation;
@@ -397,12 +397,12 @@ public class ShowSmsFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		// A new top-bar fragment is added under a fixed tag each time this view is inflated. Its
-		// listener must be set before its view is set up, because that is where the listener is
-		// attached.
+		// A new top-bar fragment replaces any earlier one in its container each time this view is
+		// inflated. Its listener must be set before its view is set up, because that is where the
+		// listener is attached.
 		TopBarFragment bottomBarFragment = new TopBarFragment();
 		bottomBarFragment.setClickListener(navClickListener);
-		getActivity().getSupportFragmentManager().beginTransaction().add(R.id.bottomBarFragmentLayout, bottomBarFragment, "bottomBarFragmentLayout").commit();
+		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.bottomBarFragmentLayout, bottomBarFragment, "bottomBarFragmentLayout").commit();
 
         final View view = inflater.inflate(R.layout.sms_new_item, container,
                 false);
@@ -839,7 +839,7 @@ public class ShowSmsFragment extends Fragment implements
                             .getColumnIndex("_id")), cursor.getString(cursor
                             .getColumnIndex("cat_id")));
                 } while (cursor.moveToNext());
-                if (SMSApplication.categoryNames.containsKey(this.cursor
+                if (this.cursor.getCount() > 0 && SMSApplication.categoryNames.containsKey(this.cursor
                         .getInt(this.cursor
                                 .getColumnIndex("cat_id")))) {
                     String categoryName = SMSApplication.categoryNames.get(this.cursor

@@ -39,10 +39,9 @@ public class MQWidgetUpdateActivity extends Service {
 			return;
 
 		for (int widgetId : appWdgIds) {
-			RemoteViews remoteView = buildRandomQuoteViews(this);
-			// Recorded before the views are built for the next widget, so the click intent built
-			// then uses the previous id, or 0 on the first pass.
+			// Recorded before the views are built, so the click intent carries this widget's id.
 			lastWidgetId = widgetId;
+			RemoteViews remoteView = buildRandomQuoteViews(this);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 			appWidgetManager.updateAppWidget(widgetId, remoteView);
 		}
@@ -58,9 +57,10 @@ public class MQWidgetUpdateActivity extends Service {
 	public RemoteViews buildRandomQuoteViews(Context context) {
 		RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.home_widget);
 
+		Cursor quoteCursor = null;
 		try{
 			Uri uri = Uri.parse("content://com.briravik.sms.shayari.collection.providers.smscontentprovider/books_category");
-			Cursor quoteCursor = getContentResolver().query(uri, SMSContentProvider.descriptionProjection, null, null, null);
+			quoteCursor = getContentResolver().query(uri, SMSContentProvider.descriptionProjection, null, null, null);
 
 			// An empty cursor fails moveToFirst, so no text is set and the layout keeps its
 			// default label.
@@ -118,10 +118,10 @@ public class MQWidgetUpdateActivity extends Service {
 
 				// Using the widget id as request code keeps one pending intent per widget.
 				updateViews.setOnClickPendingIntent(R.id.widget1label, PendingIntent.getActivity(context, lastWidgetId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-				// The cursor is closed only on this path.
-				quoteCursor.close();
 			}
 		}catch (CursorIndexOutOfBoundsException e) {
+		} finally {
+			if (quoteCursor != null) quoteCursor.close();
 		}
 		return updateViews;
 	}

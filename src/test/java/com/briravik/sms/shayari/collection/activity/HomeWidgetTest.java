@@ -75,4 +75,16 @@ public class HomeWidgetTest {
         assertEquals(name, activity.getSupportActionBar().getTitle());
         assertTrue(activity.getSupportActionBar().getSubtitle().toString().endsWith("/12"));
     }
+
+    @Test
+    public void openingTheWidgetWithNoQuotesLeftReturnsToTheMainScreen() {
+        for (int category = 1; category <= 5; category++) {
+            app.getContentResolver().delete(uri("smscategory/" + category), null, null);
+        }
+        Intent open = new Intent(app, ShayariMainActivity.class).putExtra("_id", 1);
+        ShayariMainActivity activity = Robolectric.buildActivity(ShayariMainActivity.class, open).setup().get();
+        Screens.waitFor(() -> activity.isFinishing() && !activity.getSupportLoaderManager().hasRunningLoaders());
+        assertEquals(ShayariMainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

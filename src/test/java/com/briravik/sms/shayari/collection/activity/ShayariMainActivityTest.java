@@ -1,11 +1,14 @@
 package com.briravik.sms.shayari.collection.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static com.briravik.sms.shayari.collection.providers.SMSContentProviderTest.bookmark;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.CursorAdapter;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.briravik.sms.shayari.collection.R;
 import com.briravik.sms.shayari.collection.restore.InitializeApp;
+import com.briravik.sms.shayari.collection.showsms.CategoryAdapter;
 import com.briravik.sms.shayari.collection.showsms.CategoryQuotesFragment;
 import com.briravik.sms.shayari.collection.showsms.ShowSmsFragment;
 import com.briravik.sms.shayari.collection.widgets.ReferrerReceiver;
@@ -51,6 +55,20 @@ public class ShayariMainActivityTest {
         assertNotNull(activity.findViewById(R.id.content_main_activity));
         assertEquals(List.of("Friendship (3)", "Good Morning (2)", "Love (3)"),
                 rows((ListView) activity.findViewById(R.id.category_list), R.id.category_name, R.id.category_count));
+    }
+
+    @Test
+    public void aRowWithQuotesIsEnabledInARecycledView() {
+        ShayariMainActivity activity = Screens.start();
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "cat_id", "description", "quote_count"});
+        cursor.addRow(new Object[]{1, "Empty", "none", 0});
+        cursor.addRow(new Object[]{2, "Love", "a quote", 3});
+        CategoryAdapter adapter = new CategoryAdapter(activity, R.layout.category_row, cursor,
+                new String[]{"cat_id"}, new int[]{R.id.category_name}, 0);
+        ListView list = (ListView) activity.findViewById(R.id.category_list);
+        View row = adapter.getView(0, null, list);
+        assertFalse(row.isEnabled());
+        assertTrue(adapter.getView(1, row, list).isEnabled());
     }
 
     @Test

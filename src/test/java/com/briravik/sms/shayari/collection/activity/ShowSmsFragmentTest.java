@@ -21,7 +21,9 @@ import com.briravik.sms.shayari.collection.showsms.ShowSmsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -82,6 +84,20 @@ public class ShowSmsFragmentTest {
         assertShows(quote, LOVE_2, "2/3");
         swipe(quote.contentView, 250, 50);
         assertShows(quote, LOVE_3, "3/3");
+    }
+
+    @Test
+    public void aRecreatedQuoteScreenKeepsOneWorkingBar() {
+        ActivityController<ShayariMainActivity> controller = Robolectric.buildActivity(ShayariMainActivity.class).setup();
+        ShowSmsFragment quote = Screens.openQuote(controller.get(), R.id.show_categories, 2, 1);
+        ShayariMainActivity recreated = controller.recreate().get();
+        Screens.waitFor(() -> recreated.getSupportActionBar().getSubtitle() != null);
+        long bars = recreated.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ShowSmsFragment.TopBarFragment).count();
+        assertEquals(1, bars);
+        recreated.findViewById(R.id.next).performClick();
+        Screens.waitFor(() -> LOVE_3.equals(quote.contentView.getText().toString()));
+        assertEquals("3/3", recreated.getSupportActionBar().getSubtitle());
     }
 
     @Test

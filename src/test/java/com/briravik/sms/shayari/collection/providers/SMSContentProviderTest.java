@@ -123,6 +123,7 @@ public class SMSContentProviderTest {
         assertEquals(List.of("1", "2"), query("quote/1/0", "_id", null));
         assertEquals(3, resolver.delete(uri("smscategory/2"), null, null));
         assertTrue(query("quote/2/0", "_id", null).isEmpty());
+        assertTrue(query("smscategory/search", "cat_id", "_id = ?", "2").isEmpty());
     }
 
     @Test
