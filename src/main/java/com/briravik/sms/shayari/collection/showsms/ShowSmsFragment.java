@@ -386,8 +386,8 @@ public class ShowSmsFragment extends Fragment implements
 			sNextButton = (Button) view.findViewById(R.id.next);
 			sBackButton.setOnClickListener(clickListener);
 			sNextButton.setOnClickListener(clickListener);
-			((Button) view.findViewById(R.id.share)).setOnClickListener(clickListener);
-			((Button) view.findViewById(R.id.copy)).setOnClickListener(clickListener);
+			view.findViewById(R.id.share).setOnClickListener(clickListener);
+			view.findViewById(R.id.copy).setOnClickListener(clickListener);
         }
     }
 
@@ -544,8 +544,7 @@ public class ShowSmsFragment extends Fragment implements
 
     private void shareViaMms(String shareMessage) {
         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-        String smsBody = shareMessage;
-        sendIntent.putExtra("sms_body", smsBody);
+        sendIntent.putExtra("sms_body", shareMessage);
         sendIntent.setType("vnd.android-dir/mms-sms");
         startActivity(Intent.createChooser(sendIntent, getResources().getString(
                 R.string.share_header)));
@@ -657,8 +656,8 @@ public class ShowSmsFragment extends Fragment implements
         try {
             values = new ContentValues();
 
-            int dateIndex = cursor.getColumnIndex("_id");
-            int smsId = cursor.getInt(dateIndex);
+            int idIndex = cursor.getColumnIndex("_id");
+            int smsId = cursor.getInt(idIndex);
             values.put("bookmark", flagValue);
             rowsUpdated = getActivity().getContentResolver().update(cursorUri, values,
                     "_id=" + smsId, null);
@@ -781,9 +780,9 @@ public class ShowSmsFragment extends Fragment implements
     };
 
     @Override
-    public Loader<Cursor> onCreateLoader(int camelbackId, Bundle smsBundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The category loader is only honoured in widget mode; its rows come from the search URI.
-        if(fromWidget && camelbackId == AppConstants.CATEGORY_LOADER_ID){
+        if(fromWidget && id == AppConstants.CATEGORY_LOADER_ID){
             return new android.support.v4.content.CursorLoader(
                     getActivity(), searchUri, null,
                     null, null, null);
