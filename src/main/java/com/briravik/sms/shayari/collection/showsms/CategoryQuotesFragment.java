@@ -58,8 +58,6 @@ public class CategoryQuotesFragment extends ListFragment implements LoaderManage
 		// string concatenation with the integer categoryId.
 		switch (messageMode) {
 			case 3:
-				// The parsed Uri is discarded; the loader always queries contentUri.
-				Uri.parse("content://com.briravik.sms.shayari.collection.providers.smscontentprovider/bookmark/1");
 				mCursorLoader = new CursorLoader(getActivity(),
 						contentUri, null, "bookmark=1 and cat_id = " + categoryId,
 						null, null);
@@ -104,15 +102,14 @@ public class CategoryQuotesFragment extends ListFragment implements LoaderManage
 			
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			// With no saved entry, falls back to the list's current first visible row.
-			final int isaved = sp.getInt("list_"+categoryId, getListView().getFirstVisiblePosition());
-			int sout = isaved;
+			int savedPosition = sp.getInt("list_"+categoryId, getListView().getFirstVisiblePosition());
 
 			// A saved position past the last of the new rows restarts at the top.
-			if(sout >= c.getCount()) sout = 0;
+			if(savedPosition >= c.getCount()) savedPosition = 0;
 			
 			// Below 50 rows the list scrolls smoothly; further away it jumps straight there.
-			if(sout < 50) getListView().smoothScrollToPosition(sout); else 
-			getListView().setSelection(sout);
+			if(savedPosition < 50) getListView().smoothScrollToPosition(savedPosition); else 
+			getListView().setSelection(savedPosition);
 		}
 	}
 
