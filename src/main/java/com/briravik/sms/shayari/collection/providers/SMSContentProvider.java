@@ -13,13 +13,11 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.BaseColumns;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.briravik.sms.shayari.collection.common.AppConstants;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -116,7 +114,7 @@ public class SMSContentProvider extends ContentProvider {
         // The trailing slash is part of the registered path, so "smsfav" without a slash does not
         // reach FAVOURITES_QUERY.
         uriMatcher.addURI(PROVIDER_NAME, "smsfav/", 8);
-        // Segment 1 is taken as the category name and segment 2 must parse as an integer, or
+        // Segment 1 is taken as the category id and segment 2 must parse as an integer, or
         // Integer.parseInt throws in query.
         uriMatcher.addURI(PROVIDER_NAME, "quote/*/#", CHAPTERS_QUERY);
         uriMatcher.addURI(PROVIDER_NAME, "wpcategries/#", WP_CATEGORIES);
@@ -233,19 +231,19 @@ public class SMSContentProvider extends ContentProvider {
             case CHAPTERS_QUERY:
 
                 qbuilder.setTables("smsbody");
-                String catNameArg = uri.getPathSegments().get(1);
+                String categoryIdArg = uri.getPathSegments().get(1);
                 String poetArg = uri.getPathSegments().get(2);
                 int poetBoolean = Integer.parseInt(poetArg);
                 // Values 0, 1 and 2 all filter by cat_id the same way; any other value leaves the
                 // category filter out and returns all rows matching the selection.
                 if (poetBoolean == 0 || poetBoolean == 2) {
                     qbuilder.appendWhere("cat_id = ");
-                    // appendWhereEscapeString quotes the name, so category names with apostrophes
-                    // are handled.
-                    qbuilder.appendWhereEscapeString(catNameArg);
+                    // appendWhereEscapeString quotes the id, so a segment with apostrophes is
+                    // handled.
+                    qbuilder.appendWhereEscapeString(categoryIdArg);
                 } else if ((poetBoolean == 1)) {
                     qbuilder.appendWhere("cat_id" + " = ");
-                    qbuilder.appendWhereEscapeString(catNameArg);
+                    qbuilder.appendWhereEscapeString(categoryIdArg);
                 }
                 cursor = qbuilder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
                 Log.w("tshayari", "registering->" + uri);
@@ -281,7 +279,6 @@ public class SMSContentProvider extends ContentProvider {
         }
         // Shared tail for ALBUM_ID and CHAPTER: the caller's sortOrder is ignored and rows come
         // back in table order.
-        TextUtils.isEmpty(sortOrder);
         qbuilder.setTables("smsbody");
         cursor = qbuilder.query(database, projection, selection,
                 selectionArgs, null, null, null);
@@ -450,7 +447,6 @@ public class SMSContentProvider extends ContentProvider {
         // is announced on CONTENT_URI/1.
         if (uriMatcher.match(uri) == QUOTE || uriMatcher.match(uri) == ALBUM_ID || uri.compareTo(CONTENT_URI) == 0) {
 
-            Calendar.getInstance();
             Uri insertUri = ContentUris.withAppendedId(CONTENT_URI, 1);
             getContext().getContentResolver().notifyChange(insertUri, null);
             return insertUri;

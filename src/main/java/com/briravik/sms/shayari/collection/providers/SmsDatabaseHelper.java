@@ -111,7 +111,7 @@ public class SmsDatabaseHelper extends SQLiteOpenHelper {
         Arrays.sort(files);
 
         for (int i = 1; i < 10; i++) {
-            String name = String.format("%d.db", new Object[]{i});
+            String name = String.format("%d.db", i);
             if (Arrays.binarySearch(files, name) < 0) {
                 break;
             }

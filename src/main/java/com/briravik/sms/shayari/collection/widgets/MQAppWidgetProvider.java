@@ -40,7 +40,7 @@ public class MQAppWidgetProvider extends AppWidgetProvider {
 		
 		 // After the static views are set, the service replaces each widget's label with a random
 		 // quote.
-		 Intent intent = new Intent(context.getApplicationContext(), com.briravik.sms.shayari.collection.widgets.MQWidgetUpdateActivity.class);
+		 Intent intent = new Intent(context.getApplicationContext(), MQWidgetUpdateActivity.class);
 		 context.startService(intent);
 	
 	}
